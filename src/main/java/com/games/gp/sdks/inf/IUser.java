@@ -1,0 +1,5 @@
+package com.games.gp.sdks.inf;
+
+public interface IUser {
+    String getOrderUrl();
+}

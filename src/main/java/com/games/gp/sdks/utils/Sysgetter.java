@@ -1,0 +1,10 @@
+package com.games.gp.sdks.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class Sysgetter {
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

@@ -1,0 +1,119 @@
+// The host runner, a stand-in for the Unity game that hosts the SDK. Run it as
+//   mvn -q test -Dtest=AppRunner -Dcall='pkg.Class.method(arg,...);...' -Dclick='label;label'
+// (optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path).
+// It starts the server stand-in, launches the demo app, lists its buttons, makes the calls as
+// Unity's CallStatic does and the clicks, and prints every UnitySendMessage and log line.
+package com.games.gp.sdks.host;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.games.gp.sdks.demo.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        GameServer server = Host.startServer();
+        for (String reply : split(System.getProperty("reply", ""), ';')) {
+            int eq = reply.indexOf('=');
+            server.setReply(reply.substring(0, eq).trim(), reply.substring(eq + 1).trim());
+        }
+        MainActivity activity = Host.launch(new Intent(Intent.ACTION_MAIN));
+        List<Button> buttons = new ArrayList<>();
+        Host.buttons(activity.getWindow().getDecorView(), buttons);
+        for (Button button : buttons) {
+            System.out.println("button: " + button.getText());
+        }
+        for (String call : split(System.getProperty("call", ""), ';')) {
+            System.out.println("call: " + call);
+            call(call);
+            Host.settle();
+        }
+        for (String label : split(System.getProperty("click", ""), ';')) {
+            System.out.println("click: " + label + (Host.click(activity, label) ? "" : " (no such button)"));
+        }
+        server.stop();
+    }
+
+    private static void call(String call) throws Exception {
+        int open = call.indexOf('(');
+        String name = call.substring(0, open).trim();
+        int dot = name.lastIndexOf('.');
+        List<String> args = split(call.substring(open + 1, call.lastIndexOf(')')), ',');
+        for (Method method : Class.forName(name.substring(0, dot)).getMethods()) {
+            if (method.getName().equals(name.substring(dot + 1)) && method.getParameterCount() == args.size()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+                try {
+                    Object result = method.invoke(null, values);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("returned: " + result);
+                    }
+                } catch (InvocationTargetException e) {
+                    System.out.println("threw: " + e.getCause());
+                }
+                return;
+            }
+        }
+        System.out.println("no such method: " + name + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(String arg, Class<?> type) {
+        if (type == int.class) return Integer.parseInt(arg);
+        if (type == long.class) return Long.parseLong(arg);
+        if (type == float.class) return Float.parseFloat(arg);
+        if (type == double.class) return Double.parseDouble(arg);
+        if (type == boolean.class) return Boolean.parseBoolean(arg);
+        if (type.isInterface()) {
+            // A callback such as Action<T>: prints what it is called with.
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, values) -> {
+                System.out.println("callback " + arg + "." + method.getName() + Arrays.toString(values));
+                return null;
+            });
+        }
+        return arg;
+    }
+
+    /** Splits at top-level separators, outside brackets and double quotes; drops the quotes around an argument. */
+    static List<String> split(String text, char separator) {
+        List<String> parts = new ArrayList<>();
+        if (text.trim().isEmpty()) return parts;
+        StringBuilder part = new StringBuilder();
+        int depth = 0;
+        boolean quoted = false;
+        for (char c : (text + separator).toCharArray()) {
+            if (c == '"') quoted = !quoted;
+            if (!quoted && (c == '(' || c == '[' || c == '{')) depth++;
+            if (!quoted && (c == ')' || c == ']' || c == '}')) depth--;
+            if (c == separator && depth == 0 && !quoted) {
+                String value = part.toString().trim();
+                if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+                    value = value.substring(1, value.length() - 1);
+                }
+                if (!value.isEmpty() || separator == ',') parts.add(value);
+                part.setLength(0);
+            } else {
+                part.append(c);
+            }
+        }
+        return parts;
+    }
+}
