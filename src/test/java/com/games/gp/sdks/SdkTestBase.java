@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the server stand-in and the demo app as the host runner does; the SDK's own statics
@@ -34,6 +35,19 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Sets an application meta-data value, such as the channel_id the login path depends on. */
+    protected void setMetaData(String key, String value) throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Sets a private static field of the SDK, such as a repeat guard's last call time. */
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The last message Unity got for obj.method after the SDK settled, or null. */

@@ -1,11 +1,13 @@
 // The host runner, a stand-in for the Unity game that hosts the SDK. Run it as
 //   mvn -q test -Dtest=AppRunner -Dcall='pkg.Class.method(arg,...);...' -Dclick='label;label'
-// (optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path).
+// (optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path, and
+// -Dinput=text to type text into a dialog that a call shows, such as the login dialog, and confirm it).
 // It starts the server stand-in, launches the demo app, lists its buttons, makes the calls as
 // Unity's CallStatic does and the clicks, and prints every UnitySendMessage and log line.
 package com.games.gp.sdks.host;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.games.gp.sdks.demo.MainActivity;
@@ -34,15 +36,19 @@ public class AppRunner {
             server.setReply(reply.substring(0, eq).trim(), reply.substring(eq + 1).trim());
         }
         MainActivity activity = Host.launch(new Intent(Intent.ACTION_MAIN));
-        List<Button> buttons = new ArrayList<>();
-        Host.buttons(activity.getWindow().getDecorView(), buttons);
-        for (Button button : buttons) {
-            System.out.println("button: " + button.getText());
+        List<View> buttons = new ArrayList<>();
+        Host.views(activity.getWindow().getDecorView(), Button.class, buttons);
+        for (View button : buttons) {
+            System.out.println("button: " + ((Button) button).getText());
         }
+        String input = System.getProperty("input");
         for (String call : split(System.getProperty("call", ""), ';')) {
             System.out.println("call: " + call);
             call(call);
             Host.settle();
+            if (input != null && Host.type(input)) {
+                System.out.println("typed: " + input);
+            }
         }
         for (String label : split(System.getProperty("click", ""), ';')) {
             System.out.println("click: " + label + (Host.click(activity, label) ? "" : " (no such button)"));

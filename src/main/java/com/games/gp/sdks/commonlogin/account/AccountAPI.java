@@ -17,6 +17,7 @@ import com.games.gp.sdks.utils.Sysgetter;
 import com.games.gp.sdks.utils.ThreadPool;
 import com.games.gp.sdks.utils.UnityHelper;
 import com.games.gp.sdks.utils.Utils;
+import com.obtalor.sdk.game.shooting.account.AccUserLoginData;
 
 import org.json.JSONObject;
 

@@ -15,6 +15,8 @@ import com.games.gp.sdks.utils.Sysgetter;
 import com.games.gp.sdks.utils.ThreadPool;
 import com.games.gp.sdks.utils.UnityHelper;
 import com.games.gp.sdks.utils.Utils;
+import com.games.gp.sdks.commonlogin.account.AccountNet;
+import com.obtalor.sdk.game.shooting.account.AccUserLoginData;
 
 import org.json.JSONObject;
 

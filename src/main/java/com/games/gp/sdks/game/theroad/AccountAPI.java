@@ -2,7 +2,7 @@ package com.games.gp.sdks.game.theroad;
 
 import android.text.TextUtils;
 
-import com.games.gp.sdks.game.theroad.account.AccUserLoginData;
+import com.obtalor.sdk.game.shooting.account.AccUserLoginData;
 import com.games.gp.sdks.game.theroad.account.AccountNet;
 import com.games.gp.sdks.game.theroad.guest.AccGuestLoginData;
 import com.games.gp.sdks.inf.Action;

@@ -7,12 +7,14 @@ import com.games.gp.sdks.login.api.LoginAPI;
 import com.games.gp.sdks.login.models.LoginResultMsg;
 import com.games.gp.sdks.login.models.LoginStatus;
 import com.games.gp.sdks.logoff.LogOffAPI;
-import com.games.gp.sdks.simfarm.guest.AccGuestLoginData;
+import com.games.gp.sdks.game.theroad.account.AccountNet;
+import com.games.gp.sdks.game.theroad.guest.AccGuestLoginData;
 import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.ThreadPool;
 import com.games.gp.sdks.utils.UnityHelper;
+import com.obtalor.sdk.game.shooting.account.AccUserLoginData;
 
 import org.json.JSONObject;
 
