@@ -46,14 +46,24 @@ public class Host {
         return activity;
     }
 
-    /** Runs the main looper until it and the pool have both been idle for a while (30 s at most). */
+    /** Whether a thread that the SDK started itself (new Thread(), as RankAPI does) still runs. */
+    private static boolean ownThreadsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().startsWith("Thread-")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until it, the pool and the SDK's own threads have all been idle for a while (30 s at most). */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getThreadPool();
         long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !ownThreadsRunning();
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
