@@ -28,7 +28,8 @@ public class GPHttp {
         }
         URI uri = new URI(url);
         String query = uri.getRawQuery();
-        return server + uri.getRawPath() + (query == null ? "" : "?" + query);
+        // Repeated slashes (host + "/route") are merged, as the SDK's servers do.
+        return server + uri.getRawPath().replaceAll("/{2,}", "/") + (query == null ? "" : "?" + query);
     }
 
     /**

@@ -1,6 +1,6 @@
 // The host runner, a stand-in for the Unity game that hosts the SDK. Run it as
 //   mvn -q test -Dtest=AppRunner -Dcall='pkg.Class.method(arg,...);...' -Dclick='label;label'
-// (optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path, and
+// (an instance method runs on a new instance of its class; optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path, and
 // -Dinput=text to type text into a dialog that a call shows, such as the login dialog, and confirm it).
 // It starts the server stand-in, launches the demo app, lists its buttons, makes the calls as
 // Unity's CallStatic does and the clicks, and prints every UnitySendMessage and log line.
@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +62,8 @@ public class AppRunner {
         String name = call.substring(0, open).trim();
         int dot = name.lastIndexOf('.');
         List<String> args = split(call.substring(open + 1, call.lastIndexOf(')')), ',');
-        for (Method method : Class.forName(name.substring(0, dot)).getMethods()) {
+        Class<?> type = Class.forName(name.substring(0, dot));
+        for (Method method : type.getMethods()) {
             if (method.getName().equals(name.substring(dot + 1)) && method.getParameterCount() == args.size()) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[types.length];
@@ -69,7 +71,9 @@ public class AppRunner {
                     values[i] = convert(args.get(i), types[i]);
                 }
                 try {
-                    Object result = method.invoke(null, values);
+                    // An instance method (such as CommonHostUtils.switchHost) runs on a new instance.
+                    Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance();
+                    Object result = method.invoke(target, values);
                     if (method.getReturnType() != void.class) {
                         System.out.println("returned: " + result);
                     }
