@@ -30,6 +30,7 @@ public abstract class SdkTestBase {
         server = Host.startServer();
         activity = Host.launch(new Intent(Intent.ACTION_MAIN));
         UnityPlayer.messages.clear();
+        server.requests.clear();
     }
 
     @After

@@ -7,13 +7,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.games.gp.sdks.applog.AppLog;
 import com.games.gp.sdks.net.AloneParams;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.obtalor.sdk.game.shooting.ShootingParam;
 import com.obtalor.sdk.game.shooting.account.ShootingGameUser;
 
 /**
- * The demo app's start: registers the game with the SDK and lists the test pages' buttons.
+ * The demo app's start: registers the game with the SDK, starts its logs (install tracking, a deep
+ * link that opened the app) and lists the test pages' buttons.
  */
 public class MainActivity extends Activity implements ICreateButton {
     private LinearLayout buttons;
@@ -24,6 +26,9 @@ public class MainActivity extends Activity implements ICreateButton {
         GlobalHelper.setmCurrentActivity(this);
         GlobalHelper.setGameUser(new ShootingGameUser());
         AloneParams.setGameParam(new ShootingParam());
+        AppLog.initLog(this);
+        AppLog.installTracking();
+        AppLog.onGotDeepLinkUri(getIntent().getData());
 
         ScrollView scroll = new ScrollView(this);
         buttons = new LinearLayout(this);

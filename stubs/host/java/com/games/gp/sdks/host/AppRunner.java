@@ -1,12 +1,13 @@
 // The host runner, a stand-in for the Unity game that hosts the SDK. Run it as
 //   mvn -q test -Dtest=AppRunner -Dcall='pkg.Class.method(arg,...);...' -Dclick='label;label'
 // (an instance method runs on a new instance of its class; optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path, and
-// -Dinput=text to type text into a dialog that a call shows, such as the login dialog, and confirm it).
+// -Duri=link to open a deep link after the calls and clicks, and -Dinput=text to type text into a dialog that a call shows, such as the login dialog, and confirm it).
 // It starts the server stand-in, launches the demo app, lists its buttons, makes the calls as
 // Unity's CallStatic does and the clicks, and prints every UnitySendMessage and log line.
 package com.games.gp.sdks.host;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
@@ -53,6 +54,12 @@ public class AppRunner {
         }
         for (String label : split(System.getProperty("click", ""), ';')) {
             System.out.println("click: " + label + (Host.click(activity, label) ? "" : " (no such button)"));
+        }
+        String uri = System.getProperty("uri");
+        if (uri != null) {
+            // The player opens a deep link, which starts the launcher again with it as data.
+            System.out.println("open: " + uri);
+            Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         }
         server.stop();
     }
