@@ -1,12 +1,15 @@
 package com.games.gp.sdks;
 
+import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.inf.IGoogle;
+import com.games.gp.sdks.inf.IRemoteConfig;
 
 /**
  * Finds the channel modules that are built into the app.
  */
 public class ChannelPlatManager {
     private static IGoogle google;
+    private static IRemoteConfig remoteConfig;
 
     /**
      * The google module's IGoogle, or null when the module is not in the app.
@@ -20,5 +23,36 @@ public class ChannelPlatManager {
             }
         }
         return google;
+    }
+
+    /**
+     * The remote config module of the platform ("fireabase"), or null when it is not in the app.
+     */
+    private static synchronized IRemoteConfig getRemoteConfig(String plat) {
+        if (remoteConfig == null) {
+            try {
+                remoteConfig = (IRemoteConfig) Class.forName("com.games.gp.sdks.analysis.firebase.RemoteConfigImpl").newInstance();
+            } catch (Throwable e) {
+                return null;
+            }
+        }
+        return remoteConfig;
+    }
+
+    /**
+     * Answers once the platform's remote config is ready; false at once without the module.
+     */
+    public static void waitRemoteConfig(Action<Boolean> callback, String plat) {
+        IRemoteConfig config = getRemoteConfig(plat);
+        if (config == null) {
+            callback.onResult(false);
+        } else {
+            config.waitReady(callback);
+        }
+    }
+
+    public static String getRemoteStringParam(String key, String def, String plat) {
+        IRemoteConfig config = getRemoteConfig(plat);
+        return config == null ? def : config.getString(key, def);
     }
 }

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.games.gp.sdks.inf.Action;
+
 import org.json.JSONObject;
 
 public class Utils {
@@ -72,5 +74,12 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Answers with the player's stored privacy choice: true once the policy was agreed to.
+     */
+    public static void waitForPrivacyStats(Action<Boolean> callback) {
+        callback.onResult(DataCenter.GetIntFromSp("privacy_agree", 0) == 1);
     }
 }
