@@ -35,6 +35,7 @@ public class MainActivity extends Activity implements ICreateButton {
         buttons.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(buttons);
         setContentView(scroll);
+        new PaymentTestPage().createViews(this);
     }
 
     @Override
