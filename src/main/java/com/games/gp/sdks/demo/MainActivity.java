@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.games.gp.sdks.account.PermissionAPI;
 import com.games.gp.sdks.applog.AppLog;
 import com.games.gp.sdks.net.AloneParams;
 import com.games.gp.sdks.utils.GlobalHelper;
@@ -35,7 +36,14 @@ public class MainActivity extends Activity implements ICreateButton {
         buttons.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(buttons);
         setContentView(scroll);
+        new GameTestHelper().createViews(this);
         new PaymentTestPage().createViews(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionAPI.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

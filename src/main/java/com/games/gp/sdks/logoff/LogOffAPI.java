@@ -1,5 +1,6 @@
 package com.games.gp.sdks.logoff;
 
+import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 
@@ -19,5 +20,17 @@ public class LogOffAPI {
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Asks the SDK's server to delete the account; the raw reply, "" on failure.
+     */
+    public static String requestLogoff(String guid) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("guid", guid);
+        } catch (Exception e) {
+        }
+        return GPSDK.post("account/logoff", params);
     }
 }

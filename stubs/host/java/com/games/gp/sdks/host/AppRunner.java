@@ -1,12 +1,21 @@
 // The host runner, a stand-in for the Unity game that hosts the SDK. Run it as
 //   mvn -q test -Dtest=AppRunner -Dcall='pkg.Class.method(arg,...);...' -Dclick='label;label'
-// (an instance method runs on a new instance of its class; optionally -Dreply='/path={"status":0};...' to set the server stand-in's reply for a path, and
-// -Duri=link to open a deep link after the calls and clicks, and -Dinput=text to type text into a dialog that a call shows, such as the login dialog, and confirm it).
 // It starts the server stand-in, launches the demo app, lists its buttons, makes the calls as
-// Unity's CallStatic does and the clicks, and prints every UnitySendMessage and log line.
+// Unity's CallStatic does (an instance method runs on a new instance of its class) and the
+// clicks, and prints every UnitySendMessage and log line, and what each action showed: a dialog,
+// a started activity, a notification. Options: -Dreply='/path={"status":0};...' sets the server
+// stand-in's reply for a path; -Dinput=text types text into a dialog that shows and confirms it;
+// -Dpermission=grant|deny answers a permission request; -Duri=link opens a deep link at the end.
 package com.games.gp.sdks.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +25,8 @@ import com.games.gp.sdks.demo.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -48,12 +59,11 @@ public class AppRunner {
             System.out.println("call: " + call);
             call(call);
             Host.settle();
-            if (input != null && Host.type(input)) {
-                System.out.println("typed: " + input);
-            }
+            answer(activity, input);
         }
         for (String label : split(System.getProperty("click", ""), ';')) {
             System.out.println("click: " + label + (Host.click(activity, label) ? "" : " (no such button)"));
+            answer(activity, input);
         }
         String uri = System.getProperty("uri");
         if (uri != null) {
@@ -62,6 +72,47 @@ public class AppRunner {
             Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         }
         server.stop();
+    }
+
+    private static Dialog lastDialog;
+    private static int notifications;
+    private static ShadowActivity.PermissionsRequest lastRequest;
+
+    /** Prints what the last action showed or started, and answers a dialog or permission request as told. */
+    private static void answer(MainActivity activity, String input) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started: " + started + " " + started.getExtras());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            System.out.println("dialog: " + (dialog instanceof AlertDialog
+                    ? shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage() : dialog));
+            if (input != null && Host.type(input)) {
+                System.out.println("typed: " + input);
+            }
+        }
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications().subList(notifications, shadowOf(manager).size())) {
+            System.out.println("notification: " + notification.extras.get(Notification.EXTRA_TITLE));
+        }
+        notifications = shadowOf(manager).size();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String permission = System.getProperty("permission");
+        if (request != null && request != lastRequest && permission != null) {
+            lastRequest = request;
+            // The player's answer to the permission dialog: grant or deny.
+            boolean grant = permission.equals("grant");
+            if (grant) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            System.out.println("permission " + permission + ": " + Arrays.toString(request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Host.settle();
+        }
     }
 
     private static void call(String call) throws Exception {
