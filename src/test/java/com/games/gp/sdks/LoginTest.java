@@ -46,7 +46,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void commonLoginSignsInWithThePlayGamesIdAndTellsTheSdk() throws Exception {
         GoogleImpl.playerId = "g42";
-        server.setReply("/account/login", "{\"status\":1,\"uid\":\"u7\",\"username\":\"ace\"}");
+        server.setReply("/account/login", "{\"status\":1,\"uid\":\"u7\",\"username\":\"ace\",\"logoff_status\":1}");
         AccountAPI.accountLogin("e1", "Acc", "OnLogin");
         assertEquals(1, new JSONObject(message("Acc", "OnLogin")).getInt("status"));
         assertEquals("g42", request("/account/login").getString("username"));
@@ -55,6 +55,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals("u7", AccUserLoginData.Instance().getGuid());
         assertEquals(1, GPSharePreSaver.get(activity, "account_loginsuc", 0));
         assertEquals("[loginfinish]", events.toString());
+        assertEquals("账号 u7 正在注销中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         AccountAPI.quitGameLogin();
         assertNull(stored("account_id"));
@@ -124,6 +125,7 @@ public class LoginTest extends SdkTestBase {
         message("Acc", "OnLogin");
         assertNull(stored("account_loginsuc"));
         assertTrue(events.isEmpty());
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         setStatic(AccountAPI.class, "lastPlatLoginTime", -1L);
         server.setReply("/account/login", "{\"status\":1,\"_real_reg_\":1}");

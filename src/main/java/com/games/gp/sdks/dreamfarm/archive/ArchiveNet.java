@@ -11,7 +11,10 @@ import org.json.JSONObject;
 public class ArchiveNet {
     public static final String HOST = "https://dreamfarm.api.example/";
 
-    static String post(String route, String key, String value) {
+    /**
+     * Posts the field (none for a null key) with the basic ones to HOST + route.
+     */
+    public static String post(String route, String key, String value) {
         JSONObject params = new JSONObject();
         try {
             if (key != null) {

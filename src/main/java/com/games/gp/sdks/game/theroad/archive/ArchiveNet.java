@@ -11,10 +11,15 @@ import org.json.JSONObject;
 public class ArchiveNet {
     public static final String HOST = "https://theroad.api.example/";
 
-    private static String post(String route, String key, String value, String key2, String value2) {
+    /**
+     * Posts the given fields (a null key is left out) with the basic ones to HOST + route.
+     */
+    public static String post(String route, String key, String value, String key2, String value2) {
         JSONObject params = new JSONObject();
         try {
-            params.put(key, value);
+            if (key != null) {
+                params.put(key, value);
+            }
             if (key2 != null) {
                 params.put(key2, value2);
             }

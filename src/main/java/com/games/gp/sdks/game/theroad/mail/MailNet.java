@@ -1,28 +1,16 @@
 package com.games.gp.sdks.game.theroad.mail;
 
-import com.games.gp.sdks.net.AloneParams;
-import com.games.gp.sdks.net.GPHttp;
-
-import org.json.JSONObject;
-
-import static com.games.gp.sdks.game.theroad.archive.ArchiveNet.HOST;
+import com.games.gp.sdks.game.theroad.archive.ArchiveNet;
 
 /**
  * Mail requests to the game's server; each returns the raw reply, "" on failure.
  */
 public class MailNet {
     public static String getMail() {
-        return GPHttp.postL(HOST + "api/mail.list", AloneParams.getBasicParams(new JSONObject()));
+        return ArchiveNet.post("api/mail.list", null, null, null, null);
     }
 
     public static String receiveMails(String ids) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("ids", ids);
-            return GPHttp.postL(HOST + "api/mail.receive", AloneParams.getBasicParams(params));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return ArchiveNet.post("api/mail.receive", "ids", ids, null, null);
     }
 }
