@@ -72,7 +72,11 @@ public class AppLogTest extends SdkTestBase {
         Host.launch(new Intent(Intent.ACTION_MAIN));
         JSONArray batch = request("/log/game").getJSONArray("datas");
         assertEquals(2, batch.length());
-        assertEquals("b", batch.getJSONObject(1).getString("log_tag"));
+        java.util.Set<String> tags = new java.util.TreeSet<>();
+        for (int i = 0; i < batch.length(); i++) {
+            tags.add(batch.getJSONObject(i).getString("log_tag"));
+        }
+        assertEquals("[a, b]", tags.toString());
         assertFalse(batch.getJSONObject(0).isNull("lt"));
         Host.launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(3, count("/log/game"));

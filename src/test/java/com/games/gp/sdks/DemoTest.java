@@ -50,6 +50,7 @@ public class DemoTest extends SdkTestBase {
     public void commanderLoginAndTheLoginRecord() throws Exception {
         click("获取游戏登录状态");
         assertTrue(logged("fof = false"));
+        setStatic(com.obtalor.sdk.game.shooting.account.AccountAPI.class, "lastPlatLoginTime", -1L);
         click("指挥官登录");
         assertEquals(1, request("/api/u.al").getInt("gameVersion"));
         assertEquals("1111", echoed(message("2222", "3333")).getString("ext"));

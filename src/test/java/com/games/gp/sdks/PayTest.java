@@ -104,7 +104,9 @@ public class PayTest extends SdkTestBase {
         assertEquals("o9", check.getString("lt_order_id"));
         assertNull(GPSharePreSaver.get(activity, "lt_order_fs1", null));
         assertTrue(GooglePay.missedOrders.isEmpty());
-        assertEquals("_MissOrderCheck", request("/log/game").getString("log_tag"));
+        // The check's own log and the recovery's are sent at the same time, in either order.
+        Host.settle();
+        assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("/log/game") && r[1].contains("\"log_tag\":\"_MissOrderCheck\"")));
     }
 
     @Test
