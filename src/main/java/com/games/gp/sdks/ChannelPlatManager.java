@@ -12,29 +12,32 @@ public class ChannelPlatManager {
     private static IRemoteConfig remoteConfig;
 
     /**
+     * A new instance of a module's class, or null when the module is not in the app.
+     */
+    public static Object newModule(String className) {
+        try {
+            return Class.forName(className).newInstance();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /**
      * The google module's IGoogle, or null when the module is not in the app.
      */
     public static synchronized IGoogle getGoogle() {
         if (google == null) {
-            try {
-                google = (IGoogle) Class.forName("com.games.gp.sdks.google.GoogleImpl").newInstance();
-            } catch (Throwable e) {
-                return null;
-            }
+            google = (IGoogle) newModule("com.games.gp.sdks.google.GoogleImpl");
         }
         return google;
     }
 
     /**
-     * The remote config module of the platform ("fireabase"), or null when it is not in the app.
+     * The remote config module (Firebase, "fireabase"), or null when it is not in the app.
      */
-    private static synchronized IRemoteConfig getRemoteConfig(String plat) {
+    private static synchronized IRemoteConfig getRemoteConfig() {
         if (remoteConfig == null) {
-            try {
-                remoteConfig = (IRemoteConfig) Class.forName("com.games.gp.sdks.analysis.firebase.RemoteConfigImpl").newInstance();
-            } catch (Throwable e) {
-                return null;
-            }
+            remoteConfig = (IRemoteConfig) newModule("com.games.gp.sdks.analysis.firebase.RemoteConfigImpl");
         }
         return remoteConfig;
     }
@@ -43,7 +46,7 @@ public class ChannelPlatManager {
      * Answers once the platform's remote config is ready; false at once without the module.
      */
     public static void waitRemoteConfig(Action<Boolean> callback, String plat) {
-        IRemoteConfig config = getRemoteConfig(plat);
+        IRemoteConfig config = getRemoteConfig();
         if (config == null) {
             callback.onResult(false);
         } else {
@@ -52,7 +55,7 @@ public class ChannelPlatManager {
     }
 
     public static String getRemoteStringParam(String key, String def, String plat) {
-        IRemoteConfig config = getRemoteConfig(plat);
+        IRemoteConfig config = getRemoteConfig();
         return config == null ? def : config.getString(key, def);
     }
 }

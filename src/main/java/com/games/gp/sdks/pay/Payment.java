@@ -3,6 +3,7 @@ package com.games.gp.sdks.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.games.gp.sdks.ChannelPlatManager;
 import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
@@ -30,10 +31,9 @@ public class Payment {
     @SuppressWarnings("unchecked")
     private static synchronized PayBase<Object> getPay() {
         if (pay == null) {
-            try {
-                pay = (PayBase<Object>) Class.forName(PAY_CLASS).newInstance();
-            } catch (Throwable e) {
-                Logger.e("no pay module: " + e);
+            pay = (PayBase<Object>) ChannelPlatManager.newModule(PAY_CLASS);
+            if (pay == null) {
+                Logger.e("no pay module: " + PAY_CLASS);
             }
         }
         return pay;

@@ -1,5 +1,6 @@
 package com.games.gp.sdks.ads.newad;
 
+import com.games.gp.sdks.ChannelPlatManager;
 import com.games.gp.sdks.ads.AdHelper;
 import com.games.gp.sdks.ads.channel.ChannelType;
 import com.games.gp.sdks.ads.models.PushType;
@@ -20,12 +21,7 @@ public abstract class BaseBid {
      */
     public static synchronized BaseBid getBid(ChannelType type) {
         if (!bids.containsKey(type)) {
-            BaseBid bid = null;
-            try {
-                bid = (BaseBid) Class.forName(type.bidClass).newInstance();
-            } catch (Throwable e) {
-            }
-            bids.put(type, bid);
+            bids.put(type, (BaseBid) ChannelPlatManager.newModule(type.bidClass));
         }
         return bids.get(type);
     }
