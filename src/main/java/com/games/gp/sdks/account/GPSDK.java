@@ -29,26 +29,17 @@ public class GPSDK {
     public static final String HOST = "https://api.gameapi.example/";
 
     /**
-     * Posts params with the basic fields to HOST + route; the raw reply, "" on failure.
+     * Posts the key/value pairs with the basic fields to HOST + route; the raw reply, "" on failure.
      */
-    public static String post(String route, JSONObject params) {
-        return GPHttp.postL(HOST + route, AloneParams.getBasicParams(params));
+    public static String post(String route, Object... keyValues) {
+        return GPHttp.postL(HOST + route, AloneParams.withFields(keyValues));
     }
 
     /**
      * Posts the key/value pairs on the pool and hands the reply to Unity's obj.method.
      */
-    private static void postToUnity(final String route, final String obj, final String method, final String... keyValues) {
-        ThreadPool.getThreadPool().execute(() -> {
-            JSONObject params = new JSONObject();
-            try {
-                for (int i = 0; i < keyValues.length; i += 2) {
-                    params.put(keyValues[i], keyValues[i + 1]);
-                }
-            } catch (Exception e) {
-            }
-            UnityHelper.UnitySendMessage(obj, method, post(route, params));
-        });
+    private static void postToUnity(final String route, final String obj, final String method, final Object... keyValues) {
+        ThreadPool.getThreadPool().execute(() -> UnityHelper.UnitySendMessage(obj, method, post(route, keyValues)));
     }
 
     /**
@@ -103,7 +94,7 @@ public class GPSDK {
      */
     private static JSONArray getMails() {
         try {
-            return new JSONObject(post("mail/list", new JSONObject())).getJSONObject("data").getJSONArray("mails");
+            return new JSONObject(post("mail/list")).getJSONObject("data").getJSONArray("mails");
         } catch (Exception e) {
             return new JSONArray();
         }
@@ -131,10 +122,8 @@ public class GPSDK {
                         .setOnCancelListener(dialog -> callback.onResult(false));
                 if (mails.length() > 0) {
                     builder.setPositiveButton("领取", (dialog, which) -> ThreadPool.getThreadPool().execute(() -> {
-                        JSONObject params = new JSONObject();
                         try {
-                            params.put("ids", ids.toString());
-                            JSONObject reply = new JSONObject(post("mail/receive", params));
+                            JSONObject reply = new JSONObject(post("mail/receive", "ids", ids.toString()));
                             callback.onResult(reply.optInt("status", 0) == 1);
                         } catch (Exception e) {
                             callback.onResult(false);
@@ -151,7 +140,7 @@ public class GPSDK {
      */
     public static void getAllMailListT(final String callbackName) {
         ThreadPool.getThreadPool().execute(() -> {
-            String reply = post("mail/list", new JSONObject());
+            String reply = post("mail/list");
             Logger.i("getAllMailListT " + reply);
             if (!TextUtils.isEmpty(callbackName)) {
                 UnityHelper.UnitySendMessage("SDKLinkUI", callbackName, reply);

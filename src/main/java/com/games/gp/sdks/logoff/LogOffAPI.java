@@ -26,11 +26,6 @@ public class LogOffAPI {
      * Asks the SDK's server to delete the account; the raw reply, "" on failure.
      */
     public static String requestLogoff(String guid) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("guid", guid);
-        } catch (Exception e) {
-        }
-        return GPSDK.post("account/logoff", params);
+        return GPSDK.post("account/logoff", "guid", guid);
     }
 }

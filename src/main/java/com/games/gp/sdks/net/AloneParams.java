@@ -27,6 +27,21 @@ public class AloneParams {
     }
 
     /**
+     * The basic fields with the given key/value pairs, whose values win.
+     */
+    public static JSONObject withFields(Object... keyValues) {
+        JSONObject fields = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                fields.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return getBasicParams(fields);
+    }
+
+    /**
      * The basic fields, then the game's, then params itself, whose values win.
      */
     public static JSONObject getBasicParams(JSONObject params) {

@@ -48,16 +48,7 @@ public class ADNet {
     }
 
     public void SendAdResult(String channel, PushType type, int pos, String msg, String unit) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("ad_channel", channel);
-            params.put("type", type.value);
-            params.put("pos", pos);
-            params.put("msg", msg);
-            params.put("unit", unit);
-            GPHttp.postL(HOST + "log", AloneParams.getBasicParams(params));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        GPHttp.postL(HOST + "log", AloneParams.withFields("ad_channel", channel, "type", type.value, "pos", pos,
+                "msg", msg, "unit", unit));
     }
 }

@@ -31,15 +31,7 @@ public class AccountNet {
     }
 
     public static String bindTransAccount(String ext, String uid_source, String uid_target) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("ext", ext);
-            params.put("uid_source", uid_source);
-            params.put("uid_target", uid_target);
-            return GPHttp.postL(HOST + "account/bindTrans", AloneParams.getBasicParams(params));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return GPHttp.postL(HOST + "account/bindTrans",
+                AloneParams.withFields("ext", ext, "uid_source", uid_source, "uid_target", uid_target));
     }
 }

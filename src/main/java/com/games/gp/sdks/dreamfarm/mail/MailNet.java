@@ -7,7 +7,7 @@ import com.games.gp.sdks.dreamfarm.archive.ArchiveNet;
  */
 public class MailNet {
     public static String getMail() {
-        return ArchiveNet.post("api/mail.list", null, null);
+        return ArchiveNet.post("api/mail.list");
     }
 
     public static String ReceiveMail(String ids) {

@@ -7,10 +7,10 @@ import com.games.gp.sdks.game.theroad.archive.ArchiveNet;
  */
 public class MailNet {
     public static String getMail() {
-        return ArchiveNet.post("api/mail.list", null, null, null, null);
+        return ArchiveNet.post("api/mail.list");
     }
 
     public static String receiveMails(String ids) {
-        return ArchiveNet.post("api/mail.receive", "ids", ids, null, null);
+        return ArchiveNet.post("api/mail.receive", "ids", ids);
     }
 }

@@ -4,8 +4,6 @@ import com.games.gp.sdks.net.AloneParams;
 import com.games.gp.sdks.net.GPHttp;
 import com.games.gp.sdks.utils.Logger;
 
-import org.json.JSONObject;
-
 /**
  * Rank and PvP requests to the SDK's server. Each returns the raw reply, or null when the request
  * failed.
@@ -26,11 +24,7 @@ public class CommonRankBiz {
      */
     private String post(String route, Object... keyValues) {
         try {
-            JSONObject params = new JSONObject();
-            for (int i = 0; i < keyValues.length; i += 2) {
-                params.put((String) keyValues[i], keyValues[i + 1]);
-            }
-            return GPHttp.postString(HOST + route, "", AloneParams.getBasicParams(params));
+            return GPHttp.postString(HOST + route, "", AloneParams.withFields(keyValues));
         } catch (Exception e) {
             Logger.e("rank " + route + " failed: " + e);
             return null;
