@@ -44,13 +44,13 @@ public class AdsTest extends SdkTestBase {
     }
 
     @Test
-    public void loadAnswersEachItemUntilAnUnknownNetwork() throws Exception {
+    public void loadAnswersEachItemAndSkipsAnUnknownNetwork() throws Exception {
         AdHelper.LoadAd(1, "[{\"plat\":\"facebook\",\"type\":1,\"unit\":\"v1\",\"revert\":{\"id\":1}},"
                 + "{\"plat\":\"admob\",\"type\":1},{\"plat\":\"facebook\",\"type\":1,\"revert\":{\"id\":3}}]");
         JSONObject loaded = new JSONObject(message("Ads", "onLoadSuccess"));
         assertEquals(1, loaded.getInt("code"));
-        assertEquals(1, loaded.getJSONObject("revert").getInt("id"));
-        assertEquals(1, count("onLoadSuccess"));
+        assertEquals(3, loaded.getJSONObject("revert").getInt("id"));
+        assertEquals(2, count("onLoadSuccess"));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class LoginTest extends SdkTestBase {
                 com.obtalor.sdk.game.shooting.account.AccountAPI.class}) {
             setStatic(api, "lastPlatLoginTime", -1L);
         }
+        setStatic(com.games.gp.sdks.game.theroad.AccountAPI.class, "lastServerLoginTime", -1L);
         setStatic(com.obtalor.sdk.game.shooting.account.AccountAPI.class, "check_google_token", 0);
         AccGuestLoginData.Instance().setGuestLogin(false);
         AccUserLoginData.Instance().setPlatUserName("");
@@ -183,7 +184,6 @@ public class LoginTest extends SdkTestBase {
         Host.type("rider");
         assertEquals("rider", echoed(message("Road", "OnLogin")).getString("username"));
 
-        setStatic(com.games.gp.sdks.game.theroad.AccountAPI.class, "lastPlatLoginTime", -1L);
         server.setReply("/api/u.lg", "{\"status\":1,\"data\":{\"uid\":\"r1\",\"nickname\":\"Rid\"}}");
         com.games.gp.sdks.game.theroad.AccountAPI.serverLogin(3, "node", "Road", "OnServer");
         message("Road", "OnServer");
@@ -200,7 +200,8 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void theRoadGuestServerLoginKeepsTheGuest() throws Exception {
-        AccGuestLoginData.Instance().setGuestLogin(true);
+        com.games.gp.sdks.game.theroad.AccountAPI.accountLogin(true, "Road", "OnLogin");
+        message("Road", "OnLogin");
         server.setReply("/api/u.lg", "{\"status\":1,\"data\":{\"uid\":\"gst\"}}");
         com.games.gp.sdks.game.theroad.AccountAPI.serverLogin(8, "", "Road", "OnServer");
         message("Road", "OnServer");

@@ -105,10 +105,9 @@ class Ads {
                 }
                 // Checked again after the slow network load, because the other source may have
                 // answered in the meantime.
-                if (flag.get()) {
+                if (!flag.compareAndSet(false, true)) {
                     return;
                 }
-                flag.set(true);
                 action.onResult(config);
             }
         });
@@ -130,10 +129,9 @@ class Ads {
                         if (TextUtils.isEmpty(config) && count > 0) {
                             return;
                         }
-                        if (flag.get()) {
+                        if (!flag.compareAndSet(false, true)) {
                             return;
                         }
-                        flag.set(true);
                         action.onResult(config);
                     }
                 }, "fireabase");
@@ -157,10 +155,9 @@ class Ads {
                 JSONObject itemJson = jsonArray.getJSONObject(i);
                 BiddingItem detail = BiddingItem.parse(itemJson.toString());
                 BaseBid bid = BaseBid.getBid(detail.plat);
-                // One unknown platform stops loading of all later items in the array, not just
-                // that one.
+                // An item of an unknown platform is skipped; the later items still load.
                 if (bid == null) {
-                    return;
+                    continue;
                 }
                 bid.load(detail);
             }

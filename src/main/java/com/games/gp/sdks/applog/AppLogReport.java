@@ -6,9 +6,9 @@ import com.games.gp.sdks.net.GPHttp;
 import com.games.gp.sdks.utils.ThreadPool;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AppLogReport {
 
-    private static final HashSet<Long> sendings = new HashSet<>();
+    private static final Set<Long> sendings = ConcurrentHashMap.newKeySet();
     private static final AtomicBoolean isSendingCache = new AtomicBoolean(false);
 
 
@@ -34,10 +34,9 @@ public class AppLogReport {
         if (log == null) {
             return;
         }
-        if (sendings.contains(log.getLogId())) {
+        if (!sendings.add(log.getLogId())) {
             return;
         }
-        sendings.add(log.getLogId());
 
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
@@ -80,10 +79,9 @@ public class AppLogReport {
         if (logsMap == null || logsMap.size() == 0) {
             return;
         }
-        if (isSendingCache.get()) {
+        if (!isSendingCache.compareAndSet(false, true)) {
             return;
         }
-        isSendingCache.set(true);
 
         // Counts the unfinished url tasks. The last task to finish releases isSendingCache,
         // whatever its result.

@@ -217,23 +217,23 @@ public class GameTestHelper implements ITestPage {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification notification = null;
-        // The builder and channel are only created on Android 8+, so below that notification stays
-        // null and is passed to notify as is.
+        Notification.Builder builder = new Notification.Builder(context);
+        // The channel exists only on Android 8+; older versions build the notification without it.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			// Creating a channel that already exists is harmless, so this can run on every call;
 			// IMPORTANCE_LOW applies only on first creation.
 			NotificationChannel mChannel = new NotificationChannel(channelId,"google_fcm", NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(mChannel);
-			notification =
-					new Notification.Builder(context)
-							.setChannelId(channelId)
+			builder.setChannelId(channelId);
+        }
+        Notification notification =
+					builder
+							.setSmallIcon(android.R.drawable.ic_dialog_info)
 							.setContentTitle(title)
 							.setContentText(messageBody)
 							.setAutoCancel(true)
 							.setSound(defaultSoundUri)
 							.setContentIntent(pendingIntent).build();
-        }
         // Time-based id, truncated to int, lets each notification show separately instead of
         // updating the previous one.
         int id = (int) System.currentTimeMillis();

@@ -208,7 +208,7 @@ public class AccountAPI {
 
     /**
      * Passes the server reply to the connect listeners. Status 1 means success; a reply that is
-     * not JSON is ignored completely, with no callback.
+     * not JSON reports a failure.
      */
     private static void onLoginResult(String loginStr) {
         try {
@@ -248,7 +248,7 @@ public class AccountAPI {
             // Runs on failure as well as success, using whatever guid is currently stored.
             LogOffAPI.handleLogoffInfo(loginStr, AccUserLoginData.Instance().getGuid());
         } catch (Exception e) {
-
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
 
     }

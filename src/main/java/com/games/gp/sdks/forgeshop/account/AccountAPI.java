@@ -245,7 +245,7 @@ public class AccountAPI {
 
     /**
      * Status 1 means success; _real_reg_ at the top level marks a new registration, which is
-     * reported before the login event. Unparsable data reports nothing.
+     * reported before the login event. Unparsable data reports a failure.
      */
     private static void onLoginResult(String data) {
         try {
@@ -264,6 +264,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

@@ -19,11 +19,13 @@ import com.games.gp.sdks.utils.UnityHelper;
 import org.json.JSONObject;
 
 /**
- * Game login bridge with guest and account modes; all entry points share one one-second throttle.
+ * Game login bridge with guest and account modes; login and server login each have a one-second
+ * throttle of their own.
  */
 public class AccountAPI {
 
     private static long lastPlatLoginTime = -1;
+    private static long lastServerLoginTime = -1;
 
     public static void accountLogin(final boolean isGuestLogin, final String gameObjectName,
                                     final String methodName) {
@@ -56,11 +58,11 @@ public class AccountAPI {
         Logger.i("serverLogin " + server_id + ",," + gameObjectName + "," + methodName);
         // 快速点击限制1秒
         long curTime = System.currentTimeMillis();
-        if (curTime - lastPlatLoginTime <= 1000) {
+        if (curTime - lastServerLoginTime <= 1000) {
             Logger.i("doGameLogin接口连续调用");
             return;
         }
-        lastPlatLoginTime = curTime;
+        lastServerLoginTime = curTime;
         // Relies on accountLogin having set the guest flag first; otherwise the flag from an
         // earlier login decides the path.
         if (AccGuestLoginData.Instance().getGuestLogin()) {
@@ -280,9 +282,11 @@ public class AccountAPI {
                 // 登录失败
                 GlobalHelper.getConnectImpl().onLoginResult(false);
             } else {
-                // Here _real_reg_ is nested under data.user; if either level is missing, the
-                // resulting exception is swallowed and no event fires.
-                int _real_reg_ = json.optJSONObject("data").optJSONObject("user").optInt("_real_reg_", 0);
+                // Here _real_reg_ is nested under data.user; if either level is missing, it counts
+                // as 0.
+                JSONObject dataJson = json.optJSONObject("data");
+                JSONObject userJson = dataJson == null ? null : dataJson.optJSONObject("user");
+                int _real_reg_ = userJson == null ? 0 : userJson.optInt("_real_reg_", 0);
                 boolean isNewReg = _real_reg_ == 1;
                 if (isNewReg) {
                     Logger.i("注册 1111");
@@ -292,6 +296,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

@@ -71,11 +71,10 @@ public class CommonHostUtils implements IHostSwitch {
             checkType(new Action<String>() {
                 @Override
                 public void onResult(String type) {
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(type);
                         }
-                        IsSendCallback.set(true);
                     }
                 }
             });
@@ -83,11 +82,10 @@ public class CommonHostUtils implements IHostSwitch {
             e.printStackTrace();
             Logger.i("switchHost ex: " + e.getMessage());
             // Falls back to "us" only when checkType threw before any result was delivered.
-            if (!IsSendCallback.get()) {
+            if (IsSendCallback.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onResult("us");
                 }
-                IsSendCallback.set(true);
             }
         }
     }
@@ -175,10 +173,9 @@ public class CommonHostUtils implements IHostSwitch {
                         if (success) {
                             // Only the first successful probe reports a node. Later successes
                             // still count down.
-                            if (!isGetSuccess.get()) {
-                                isGetSuccess.set(true);
+                            if (isGetSuccess.compareAndSet(false, true)) {
 
-                                JSONObject data = jsonObject.getJSONObject("data");
+                                JSONObject data = jsonObject.optJSONObject("data");
                                 // The node code is taken from data.node first, then parsed from
                                 // data.api, and finally from the probed URL itself.
                                 if (data == null) {

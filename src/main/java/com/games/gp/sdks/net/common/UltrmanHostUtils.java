@@ -64,20 +64,18 @@ public class UltrmanHostUtils implements IHostSwitch {
             check(new Action<String>() {
                 @Override
                 public void onResult(String node) {
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(node);
                         }
-                        IsSendCallback.set(true);
                     }
                 }
             });
         } catch (Exception e) {
-            if (!IsSendCallback.get()) {
+            if (IsSendCallback.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onResult("sg");
                 }
-                IsSendCallback.set(true);
             }
         }
     }
@@ -123,8 +121,9 @@ public class UltrmanHostUtils implements IHostSwitch {
                                 // The node is read with getString, so a success without data.node
                                 // throws and is counted as a failure.
                                 String node = jsonObject.getJSONObject("data").getString("node");
-                                isGetSuccess.set(true);
-                                cb.onResult(node);
+                                if (isGetSuccess.compareAndSet(false, true)) {
+                                    cb.onResult(node);
+                                }
                             }
                         }
                     } catch (Throwable e) {

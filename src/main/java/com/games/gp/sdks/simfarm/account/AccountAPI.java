@@ -210,10 +210,10 @@ public class AccountAPI {
             int status = json.optInt("status", 0);
             if (status == 1) {
                 JSONObject dataJson = json.optJSONObject("data");
-                JSONObject userJson = dataJson.optJSONObject("user");
+                JSONObject userJson = dataJson == null ? null : dataJson.optJSONObject("user");
                 // A "_real_reg_" value of 1 marks a new registration, reported before the login
-                // result. Parse errors are swallowed and nothing is reported.
-                if (userJson.optInt("_real_reg_", 0) == 1) {
+                // result. A missing user counts as no registration; parse errors report a failure.
+                if (userJson != null && userJson.optInt("_real_reg_", 0) == 1) {
                     Logger.i("注册 1111");
                     GlobalHelper.getConnectImpl().onRegResult(true);
                 }
@@ -223,6 +223,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(false);
             }
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
 
     }
