@@ -33,7 +33,7 @@ public class ChannelPlatManager {
     }
 
     /**
-     * The remote config module (Firebase, "fireabase"), or null when it is not in the app.
+     * The remote config module (Firebase, "firebase"), or null when it is not in the app.
      */
     private static synchronized IRemoteConfig getRemoteConfig() {
         if (remoteConfig == null) {

@@ -122,9 +122,7 @@ class Ads {
                 ChannelPlatManager.waitRemoteConfig(new Action<Boolean>() {
                     @Override
                     public void onResult(Boolean data) {
-                        // "fireabase" is spelled this way to match the key used by
-                        // waitRemoteConfig and getRemoteStringParam. Both must stay the same.
-                        String config = ChannelPlatManager.getRemoteStringParam("lt_bidding_ads", "", "fireabase");
+                        String config = ChannelPlatManager.getRemoteStringParam("lt_bidding_ads", "", "firebase");
                         int count = counter.decrementAndGet();
                         if (TextUtils.isEmpty(config) && count > 0) {
                             return;
@@ -134,7 +132,7 @@ class Ads {
                         }
                         action.onResult(config);
                     }
-                }, "fireabase");
+                }, "firebase");
             }
         });
 
