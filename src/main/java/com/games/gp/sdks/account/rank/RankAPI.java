@@ -22,12 +22,12 @@ public class RankAPI {
      * Results always go to the "SDKLinkUI" object. The callback name is used as the method name on
      * that object. Send failures are logged and swallowed so they never kill the worker thread.
      */
-    private static void sendMessageToUnity(String type, String data) {
+    private static void sendMessageToUnity(String methodName, String data) {
         try {
             // A null or empty method name is logged and skipped, not sent.
-            if (type != null && !"".equals(type)) {
-                Logger.d("send msg to " + type + " and message is " + data);
-                UnityHelper.UnitySendMessage("SDKLinkUI", type, data);
+            if (methodName != null && !"".equals(methodName)) {
+                Logger.d("send msg to " + methodName + " and message is " + data);
+                UnityHelper.UnitySendMessage("SDKLinkUI", methodName, data);
                 Logger.d("send finish ");
             } else {
                 Logger.d("callbackName is null");
@@ -51,12 +51,12 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().setPvpArchive(jsonData);
+                String result = CommonRankBiz.getInstance().setPvpArchive(jsonData);
 
                 // Nothing reaches Unity when CommonRankBiz returns null. The caller then gets no
                 // callback at all, not an error message.
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -76,10 +76,10 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().getPvpArchive(rank_type);
+                String result = CommonRankBiz.getInstance().getPvpArchive(rank_type);
 
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -100,10 +100,10 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().getPvpRank(rank_type, start, end, getOldRank);
+                String result = CommonRankBiz.getInstance().getPvpRank(rank_type, start, end, getOldRank);
 
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -121,9 +121,9 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().setPvpRank(rank_type, scoreChange);
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                String result = CommonRankBiz.getInstance().setPvpRank(rank_type, scoreChange);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -140,10 +140,10 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().getPvpRival(rank_type, fuid);
+                String result = CommonRankBiz.getInstance().getPvpRival(rank_type, fuid);
 
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -160,10 +160,10 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().getPvpNearUsers(rank_type, score);
+                String result = CommonRankBiz.getInstance().getPvpNearUsers(rank_type, score);
 
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -187,9 +187,9 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().setRanks(rank_type, score, score_ext, userInfo, black_ext_rules);
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                String result = CommonRankBiz.getInstance().setRanks(rank_type, score, score_ext, userInfo, black_ext_rules);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -207,10 +207,10 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().getRanks(rank_type, limit, black_ext_rules);
+                String result = CommonRankBiz.getInstance().getRanks(rank_type, limit, black_ext_rules);
 
-                if (callbackName != null && type != null) {
-                    sendMessageToUnity(callbackName, type);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         }.start();
@@ -239,7 +239,7 @@ public class RankAPI {
     /**
      * This works like getR100, with the target object and method supplied by the caller.
      */
-    public static void getNearRank(final String rank_type, final int count, final String ObjectName, final String methodName) {
+    public static void getNearRank(final String rank_type, final int count, final String objectName, final String methodName) {
 
         printLog("getNearRank", rank_type, count + "");
 
@@ -247,7 +247,7 @@ public class RankAPI {
             @Override
             public void run() {
                 String value = CommonRankBiz.getInstance().getNearRank(rank_type, count);
-                UnityHelper.UnitySendMessage(ObjectName, methodName, value);
+                UnityHelper.UnitySendMessage(objectName, methodName, value);
             }
         }.start();
 
@@ -260,15 +260,15 @@ public class RankAPI {
         new Thread() {
             @Override
             public void run() {
-                String type = CommonRankBiz.getInstance().getCommonData(action, param);
+                String result = CommonRankBiz.getInstance().getCommonData(action, param);
 
-                if (callbackName != null && type != null) {
+                if (callbackName != null && result != null) {
 
                     // If the result is not a JSON object, data stays "" and an empty string is
                     // still sent, so the callback fires even on bad server output.
                     String data = "";
                     try {
-                        JSONObject subData = new JSONObject(type);
+                        JSONObject subData = new JSONObject(result);
                         // "actionCode" echoes the request's action so one callback can tell
                         // replies to different actions apart.
                         subData.put("actionCode", action);
