@@ -56,22 +56,22 @@ public class CommonHostUtils implements IHostSwitch {
         nodeMap.put("https://usapi.gameapi.example/", "us");
         nodeMap.put("https://sgapi.gameapi.example/", "sg");
         //首先从缓存读nodetype,如果有则直接返回
-        String histroyType = getHistoryNodeType();
-        Logger.i("switchHost histroyType: " + histroyType);
+        String historyType = getHistoryNodeType();
+        Logger.i("switchHost historyType: " + historyType);
         // A stored node skips the network probe entirely, and the callback runs on the caller's
         // thread.
-        if (!TextUtils.isEmpty(histroyType)) {
-            callback.onResult(histroyType);
+        if (!TextUtils.isEmpty(historyType)) {
+            callback.onResult(historyType);
             return;
         }
 
         //如果无则创建线程并发检测各节点
-        AtomicBoolean IsSendCallback = new AtomicBoolean(false);
+        AtomicBoolean isSendCallback = new AtomicBoolean(false);
         try {
             checkType(new Action<String>() {
                 @Override
                 public void onResult(String type) {
-                    if (IsSendCallback.compareAndSet(false, true)) {
+                    if (isSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(type);
                         }
@@ -82,7 +82,7 @@ public class CommonHostUtils implements IHostSwitch {
             e.printStackTrace();
             Logger.i("switchHost ex: " + e.getMessage());
             // Falls back to "us" only when checkType threw before any result was delivered.
-            if (IsSendCallback.compareAndSet(false, true)) {
+            if (isSendCallback.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onResult("us");
                 }
@@ -101,12 +101,12 @@ public class CommonHostUtils implements IHostSwitch {
 
 
     public String getNodeType() {
-        String listin = DataCenter.GetStringFromSp("real_host_node", "");
-        if (TextUtils.isEmpty(listin)) {
+        String nodeType = DataCenter.GetStringFromSp("real_host_node", "");
+        if (TextUtils.isEmpty(nodeType)) {
             // Unlike getHistoryNodeType, this method never returns empty and defaults to "us".
-            listin = "us";
+            nodeType = "us";
         }
-        return listin;
+        return nodeType;
     }
 
 
@@ -114,17 +114,17 @@ public class CommonHostUtils implements IHostSwitch {
     private String getHistoryNodeType() {
         // Order of lookup: the stored node code first, then the code taken from the stored full
         // host URL, else "".
-        String histroyType = DataCenter.GetStringFromSp("real_host_node", "");
-        Logger.i("histroyType> " + histroyType);
-        if (TextUtils.isEmpty(histroyType)) {
+        String historyType = DataCenter.GetStringFromSp("real_host_node", "");
+        Logger.i("historyType> " + historyType);
+        if (TextUtils.isEmpty(historyType)) {
             String history = getHistoryActive();
             Logger.i("history url> " + history);
             if (!TextUtils.isEmpty(history)) {
-                histroyType = getTypeFromUrl(history);
-                Logger.i("histroyType> " + histroyType);
+                historyType = getTypeFromUrl(history);
+                Logger.i("historyType> " + historyType);
             }
         }
-        return histroyType;
+        return historyType;
     }
 
 
@@ -134,17 +134,17 @@ public class CommonHostUtils implements IHostSwitch {
         try {
             // Writes the static base-URL fields through reflection. Each block fails on its own,
             // so a missing class leaves the other field still updated.
-            Class<?> forName = Class.forName("com.obtalor.sdk.net.base.BaseUrlConfig");
-            Field server_root = forName.getDeclaredField("baseUrl");
-            server_root.set(null, baseUrl);
+            Class<?> configClass = Class.forName("com.obtalor.sdk.net.base.BaseUrlConfig");
+            Field baseUrlField = configClass.getDeclaredField("baseUrl");
+            baseUrlField.set(null, baseUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class<?> forName = Class.forName("com.obtalor.sdk.games.supermarket.BaseConfig");
-            Field server_root = forName.getDeclaredField("SERVER_ROOT");
-            String supermarkeyHost = "https://supermarket" + type + ".gameapi.example/";
-            server_root.set(null, supermarkeyHost);
+            Class<?> configClass = Class.forName("com.obtalor.sdk.games.supermarket.BaseConfig");
+            Field serverRoot = configClass.getDeclaredField("SERVER_ROOT");
+            String supermarketHost = "https://supermarket" + type + ".gameapi.example/";
+            serverRoot.set(null, supermarketHost);
         } catch (Exception e) {
         }
 
@@ -163,14 +163,12 @@ public class CommonHostUtils implements IHostSwitch {
                 @Override
                 public void run() {
 
-                    Future<JSONObject> r = submitToPool(executor, url);
+                    Future<JSONObject> future = submitToPool(executor, url);
                     try {
                         // Each probe waits at most 3 seconds. A timeout or a bad response is
                         // caught below and cancels the request.
-                        JSONObject jsonObject = r.get(3, TimeUnit.SECONDS);
-                        int status = jsonObject.getInt("status");
-                        boolean success = status == 1;
-                        if (success) {
+                        JSONObject jsonObject = future.get(3, TimeUnit.SECONDS);
+                        if (jsonObject.getInt("status") == 1) {
                             // Only the first successful probe reports a node. Later successes
                             // still count down.
                             if (isGetSuccess.compareAndSet(false, true)) {
@@ -199,7 +197,7 @@ public class CommonHostUtils implements IHostSwitch {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        r.cancel(true);
+                        future.cancel(true);
                     }
                     if (counter.decrementAndGet() == 0) {
                         cb.onResult("us");
@@ -216,12 +214,11 @@ public class CommonHostUtils implements IHostSwitch {
             public JSONObject call() throws Exception {
                 // A network or parse failure returns an empty JSONObject. The later
                 // getInt("status") then throws, and the caller counts that probe as failed.
-                String s = host + "/game/nodeCheck";
+                String url = host + "/game/nodeCheck";
                 try {
-                    String s1 = GPHttp.postString(s, "", null);
-                    Logger.i("check return :" + s1);
-                    JSONObject jsonObject = new JSONObject(s1);
-                    return jsonObject;
+                    String reply = GPHttp.postString(url, "", null);
+                    Logger.i("check return :" + reply);
+                    return new JSONObject(reply);
                 } catch (Exception e) {
                     return new JSONObject();
                 }

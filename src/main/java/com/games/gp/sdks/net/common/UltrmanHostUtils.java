@@ -59,12 +59,12 @@ public class UltrmanHostUtils implements IHostSwitch {
         }
 
         // Passes only the first node upward. Any result delivered after that is dropped.
-        AtomicBoolean IsSendCallback = new AtomicBoolean(false);
+        AtomicBoolean isSendCallback = new AtomicBoolean(false);
         try {
             check(new Action<String>() {
                 @Override
                 public void onResult(String node) {
-                    if (IsSendCallback.compareAndSet(false, true)) {
+                    if (isSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(node);
                         }
@@ -72,7 +72,7 @@ public class UltrmanHostUtils implements IHostSwitch {
                 }
             });
         } catch (Exception e) {
-            if (IsSendCallback.compareAndSet(false, true)) {
+            if (isSendCallback.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onResult("sg");
                 }
@@ -111,12 +111,10 @@ public class UltrmanHostUtils implements IHostSwitch {
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Future<JSONObject> r = submitToPool(executor, host);
+                    Future<JSONObject> future = submitToPool(executor, host);
                     try {
-                        JSONObject jsonObject = r.get(3, TimeUnit.SECONDS);
-                        int status = jsonObject.getInt("status");
-                        boolean success = status == 1;
-                        if (success) {
+                        JSONObject jsonObject = future.get(3, TimeUnit.SECONDS);
+                        if (jsonObject.getInt("status") == 1) {
                             if (!isGetSuccess.get()) {
                                 // The node is read with getString, so a success without data.node
                                 // throws and is counted as a failure.
@@ -128,7 +126,7 @@ public class UltrmanHostUtils implements IHostSwitch {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        r.cancel(true);
+                        future.cancel(true);
                     }
 
                     if (counter.decrementAndGet() == 0) {
@@ -148,12 +146,11 @@ public class UltrmanHostUtils implements IHostSwitch {
             public JSONObject call() throws Exception {
                 // A failure returns an empty JSONObject, so the probe counts as failed when status
                 // is read.
-                String s = host + "/node.lst";
+                String url = host + "/node.lst";
                 try {
-                    String s1 = JoymHttp.postString(s, "", null);
-                    Logger.i("check return :" + s1);
-                    JSONObject jsonObject = new JSONObject(s1);
-                    return jsonObject;
+                    String reply = JoymHttp.postString(url, "", null);
+                    Logger.i("check return :" + reply);
+                    return new JSONObject(reply);
                 } catch (Exception e) {
                     return new JSONObject();
                 }
