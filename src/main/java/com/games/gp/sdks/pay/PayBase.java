@@ -70,9 +70,8 @@ public abstract class PayBase<T> {
                         // Server verification runs off the UI thread. The purchase is consumed
                         // only after the server accepts it, and the upper layer is told only after
                         // consumption succeeds.
-                        PayChecker.doCheck(extParam, getPlatForm(), (value, value2) -> {
-                            PayLogManager.endCheck(value, value2);
-                            boolean isPaySuccess = value;
+                        PayChecker.doCheck(extParam, getPlatForm(), (isPaySuccess, serverMsg) -> {
+                            PayLogManager.endCheck(isPaySuccess, serverMsg);
                             if (isPaySuccess) {
                                 Consume(purchaseObj, consumeResult -> {
                                     if (consumeResult) {
@@ -96,13 +95,13 @@ public abstract class PayBase<T> {
                                 });
                             }
 
-                            if (value) {
+                            if (isPaySuccess) {
                                 JSONObject actionJson = null;
                                 try {
                                     actionJson = new JSONObject(extParam.toString());
-                                    actionJson.put("result", value);
-                                    if (!TextUtils.isEmpty(value2)) {
-                                        actionJson.put("server_msg", value2);
+                                    actionJson.put("result", isPaySuccess);
+                                    if (!TextUtils.isEmpty(serverMsg)) {
+                                        actionJson.put("server_msg", serverMsg);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -125,10 +124,9 @@ public abstract class PayBase<T> {
                 // it is sent after login.
                 GEvents event = new GEvents() {
                     @Override
-                    public void onEvent(String s, JSONObject data) {
-                        if ("GGameActivity_EVENT".equals(s)) {
-                            String name = data.optString("name");
-                            if (!"loginfinish".equals(name)) {
+                    public void onEvent(String name, JSONObject data) {
+                        if ("GGameActivity_EVENT".equals(name)) {
+                            if (!"loginfinish".equals(data.optString("name"))) {
                                 return;
                             }
                             for (String key : subscribeList.keySet()) {
@@ -138,12 +136,12 @@ public abstract class PayBase<T> {
                                     @Override
                                     public void run() {
                                         Logger.i("订阅刷新 3333: " + key);
-                                        Object value = subscribeList.get(key);
-                                        JSONObject extParam = getPayCheckDatas(key, (T) value);
+                                        T purchaseObj = subscribeList.get(key);
+                                        JSONObject extParam = getPayCheckDatas(key, purchaseObj);
                                         try {
                                             extParam.put("platform", getPlatForm());
                                             extParam.put("product_id", key);
-                                            OrderSessionInfo session = getSessionFromPurchase((T) value);
+                                            OrderSessionInfo session = getSessionFromPurchase(purchaseObj);
                                             if (session != null) {
                                                 extParam.put("lt_developerPayload", session.developerPayload);
                                                 extParam.put("lt_order_id", session.orderId);
@@ -154,8 +152,8 @@ public abstract class PayBase<T> {
                                         }
                                         try {
 
-                                            String s = GPHttp.postString("https://api.gameapi.example/pay/subFlush", "", extParam);
-                                            Logger.i("订阅刷新结果: " + s);
+                                            String result = GPHttp.postString("https://api.gameapi.example/pay/subFlush", "", extParam);
+                                            Logger.i("订阅刷新结果: " + result);
                                         } catch (Exception e) {
                                         }
                                     }

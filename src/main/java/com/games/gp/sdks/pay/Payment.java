@@ -59,7 +59,7 @@ public class Payment {
      * Orders the product on the SDK's server, buys it in the store, has the server check the
      * purchase, consumes it (a subscription is kept) and reports the result.
      */
-    public static void Buy(final String productJson, final boolean isSubProduct, final String s) {
+    public static void Buy(final String productJson, final boolean isSubProduct, final String callbackName) {
         Logger.i("Buy " + productJson + ", " + isSubProduct);
         ThreadPool.getThreadPool().execute(() -> {
             final PayBase<Object> store = getPay();
@@ -67,16 +67,16 @@ public class Payment {
             try {
                 info = BuyInfo.parse(new JSONObject(productJson));
             } catch (Exception e) {
-                sendResult(s, false, "", "bad product", "");
+                sendResult(callbackName, false, "", "bad product", "");
                 return;
             }
             if (store == null) {
-                sendResult(s, false, info.chargeId, "no pay module", "");
+                sendResult(callbackName, false, info.chargeId, "no pay module", "");
                 return;
             }
             OrderUtils.requestOrder(info, store.getPlatForm(), store.getOrderInfo(info), (isOrderOk, ret) -> {
                 if (!isOrderOk) {
-                    sendResult(s, false, info.chargeId, "order failed", "");
+                    sendResult(callbackName, false, info.chargeId, "order failed", "");
                     return;
                 }
                 String orderId = "";
@@ -89,17 +89,17 @@ public class Payment {
                 OrderSessionInfo session = new OrderSessionInfo(orderId, info.ext);
                 store.Buy(isSubProduct, info, session, (isSuccess, purchaseObj, msg) -> {
                     if (!isSuccess) {
-                        sendResult(s, false, info.chargeId, msg, session.orderId);
+                        sendResult(callbackName, false, info.chargeId, msg, session.orderId);
                         return;
                     }
-                    ThreadPool.getThreadPool().execute(() -> check(store, isSubProduct, info, session, purchaseObj, s));
+                    ThreadPool.getThreadPool().execute(() -> check(store, isSubProduct, info, session, purchaseObj, callbackName));
                 });
             });
         });
     }
 
     private static void check(PayBase<Object> store, boolean isSubProduct, BuyInfo info, OrderSessionInfo session,
-                              Object purchaseObj, String s) {
+                              Object purchaseObj, String callbackName) {
         JSONObject checkData = store.getPayCheckDatas(info.chargeId, purchaseObj);
         try {
             checkData.put("lt_order_id", session.orderId);
@@ -112,27 +112,27 @@ public class Payment {
         PayChecker.doCheck(checkData, store.getPlatForm(), (isChecked, reply) -> {
             PayLogManager.endCheck(isChecked, reply);
             if (!isChecked) {
-                sendResult(s, false, info.chargeId, "check failed", session.orderId);
+                sendResult(callbackName, false, info.chargeId, "check failed", session.orderId);
             } else if (isSubProduct) {
-                finish(s, info, session);
+                finish(callbackName, info, session);
             } else {
                 store.Consume(purchaseObj, consumed -> {
                     if (consumed) {
-                        finish(s, info, session);
+                        finish(callbackName, info, session);
                     } else {
-                        sendResult(s, false, info.chargeId, "consume failed", session.orderId);
+                        sendResult(callbackName, false, info.chargeId, "consume failed", session.orderId);
                     }
                 });
             }
         });
     }
 
-    private static void finish(String s, BuyInfo info, OrderSessionInfo session) {
+    private static void finish(String callbackName, BuyInfo info, OrderSessionInfo session) {
         GPSharePreSaver.del(GlobalHelper.getmCurrentActivity(), "lt_order_" + info.chargeId);
-        sendResult(s, true, info.chargeId, "", session.orderId);
+        sendResult(callbackName, true, info.chargeId, "", session.orderId);
     }
 
-    private static void sendResult(String s, boolean isSuccess, String code, String msg, String orderId) {
+    private static void sendResult(String callbackName, boolean isSuccess, String code, String msg, String orderId) {
         JSONObject json = new JSONObject();
         try {
             json.put("status", isSuccess ? 1 : 0);
@@ -141,20 +141,20 @@ public class Payment {
             json.put("order_id", orderId);
         } catch (Exception e) {
         }
-        send(s, "pay result " + json, json.toString());
+        send(callbackName, "pay result " + json, json.toString());
     }
 
-    private static void send(String s, String log, String data) {
+    private static void send(String callbackName, String log, String data) {
         Logger.i(log);
-        if (!TextUtils.isEmpty(s)) {
-            UnityHelper.UnitySendMessage("SDKLinkUI", s, data);
+        if (!TextUtils.isEmpty(callbackName)) {
+            UnityHelper.UnitySendMessage("SDKLinkUI", callbackName, data);
         }
     }
 
     /**
      * Asks the store which of the subscriptions in the JSON array the player holds.
      */
-    public static void CheckMulMonthValidate(String jsonArray, final String s) {
+    public static void CheckMulMonthValidate(String jsonArray, final String callbackName) {
         PayBase<Object> store = getPay();
         List<BuyInfo> infos = new ArrayList<>();
         try {
@@ -166,7 +166,7 @@ public class Payment {
             e.printStackTrace();
         }
         if (store != null) {
-            store.CheckMulMonthValidate(infos, result -> send(s, "month validate " + result, result));
+            store.CheckMulMonthValidate(infos, result -> send(callbackName, "month validate " + result, result));
         }
     }
 }
