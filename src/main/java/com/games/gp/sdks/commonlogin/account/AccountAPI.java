@@ -166,7 +166,7 @@ public class AccountAPI {
         }
         if (TextUtils.isEmpty(playID)) {
             // If both ids are empty, the callback gets status 0 and no network call is made.
-            callAction.onResult("" + sendJson(0, "账号登录失败"));
+            callAction.onResult(sendJson(0, "账号登录失败"));
         } else {
             // The id is saved under "account_id" before the server login starts, whatever the
             // outcome.
@@ -231,11 +231,11 @@ public class AccountAPI {
                 }
                 GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_loginsuc", 1);
 
-                String did = jsonObject.optString("uid", "");
-                AccUserLoginData.Instance().setGuid(did);
+                String uid = jsonObject.optString("uid", "");
+                AccUserLoginData.Instance().setGuid(uid);
 
-                String rNickName = jsonObject.optString("nickname", "");
-                AccUserLoginData.Instance().setMnickname(rNickName);
+                String nickname = jsonObject.optString("nickname", "");
+                AccUserLoginData.Instance().setMnickname(nickname);
 
                 long regTime = jsonObject.optLong("regTime", 0);
                 AccUserLoginData.Instance().setMregtime(regTime);

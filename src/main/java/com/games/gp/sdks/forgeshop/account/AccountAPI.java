@@ -171,7 +171,6 @@ public class AccountAPI {
      * a platform id was supplied, not when the Android ID was used.
      */
     private static void doAccountLoginLogic(String ext, String platID, Action<String> callback) {
-        String username;
         Logger.i("账号登录");
         Logger.i("账号登录返回唯一platID：" + platID);
         boolean isBindPlayGames = !TextUtils.isEmpty(platID);
@@ -179,26 +178,25 @@ public class AccountAPI {
         if (TextUtils.isEmpty(platID)) {
             platID = Sysgetter.getAndroidId(GlobalHelper.getmCurrentActivity());
         }
-        username = platID;
 
         // Reached only when both the platform id and the Android ID are empty; the failure reply
         // uses status 0.
         if (TextUtils.isEmpty(platID)) {
-            callback.onResult("" + sendJson(0, "账号登录失败"));
+            callback.onResult(sendJson(0, "账号登录失败"));
         } else {
 
             // The name is saved before the server replies, so it persists even when the server
             // login fails.
-            GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_id", username);
+            GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_id", platID);
             // 平台登录
-            doGamePlatLogin(ext, username, ret -> {
+            doGamePlatLogin(ext, platID, ret -> {
                 try {
                     JSONObject json = new JSONObject(ret);
                     boolean isLoginSuc = json.optInt("status", 0) == 1;
                     if (isLoginSuc) {
-                        String aname = json.optString("username", "");
-                        if (!TextUtils.isEmpty(aname)) {
-                            AccUserLoginData.Instance().setPlatUserName(aname);
+                        String username = json.optString("username", "");
+                        if (!TextUtils.isEmpty(username)) {
+                            AccUserLoginData.Instance().setPlatUserName(username);
                         }
                         GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_loginsuc", 1);
                         String guid = json.optString("uid", "");

@@ -90,21 +90,21 @@ public class AccountAPI {
 
                     // User fields are read only when "data" is an object and status is 1;
                     // otherwise the reply still goes to Unity unchanged.
-                    JSONObject _userJson = json.optJSONObject("data");
+                    JSONObject userJson = json.optJSONObject("data");
 
-                    if (_userJson != null) {
+                    if (userJson != null) {
                         if (status == 1) {
 
-                            String guid = _userJson.optString("uid", "");
+                            String guid = userJson.optString("uid", "");
                             AccGuestLoginData.Instance().setGuestLogin(false);
                             AccUserLoginData.Instance().setGuid(guid);
 
-                            String nickname = _userJson.optString("nickname", "");
+                            String nickname = userJson.optString("nickname", "");
                             AccUserLoginData.Instance().setMnickname(nickname);
-                            long regTime = _userJson.optLong("regTime", 0);
+                            long regTime = userJson.optLong("regTime", 0);
                             AccUserLoginData.Instance().setMregtime(regTime);
 
-                            int guest_bind = _userJson.optInt("guest_bind", 0);
+                            int guest_bind = userJson.optInt("guest_bind", 0);
                             // guest_bind 1 means the server merged the local guest into this
                             // account, so the local guest state is moved over to the user.
                             if (guest_bind == 1) {
@@ -141,12 +141,12 @@ public class AccountAPI {
                     JSONObject json = new JSONObject(data);
                     int status = json.optInt("status", 0);
 
-                    JSONObject _userJson = json.optJSONObject("data");
+                    JSONObject userJson = json.optJSONObject("data");
 
-                    if (_userJson != null) {
+                    if (userJson != null) {
                         if (status == 1) {
 
-                            String guid = _userJson.optString("uid", "");
+                            String guid = userJson.optString("uid", "");
                             // The user guid is overwritten only with a non-empty value, but the
                             // guest guid is always set, even when empty.
                             if (!TextUtils.isEmpty(guid)) {
@@ -155,9 +155,9 @@ public class AccountAPI {
                             AccGuestLoginData.Instance().setGuestLogin(true);
                             AccGuestLoginData.Instance().setGuid(guid);
 
-                            String nickname = _userJson.optString("nickname", "");
+                            String nickname = userJson.optString("nickname", "");
                             AccGuestLoginData.Instance().setMnickname(nickname);
-                            long regTime = _userJson.optLong("regTime", 0);
+                            long regTime = userJson.optLong("regTime", 0);
                             AccGuestLoginData.Instance().setMregtime(regTime);
                         }
                     }
@@ -211,7 +211,7 @@ public class AccountAPI {
             public void onResult(String data) {
                 Logger.i("账号登录返回唯一platID：" + data);
                 if (TextUtils.isEmpty(data)) {
-                    UnityHelper.UnitySendMessage(gameObjectName, methodName, "" + sendJson(0, "账号登录失败"));
+                    UnityHelper.UnitySendMessage(gameObjectName, methodName, sendJson(0, "账号登录失败"));
                 } else {
                     GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_id", data);
                     // 平台登录

@@ -65,9 +65,9 @@ public class AccountAPI {
                     int status = json.optInt("status", 0);
                     // If "data" is absent, optJSONObject returns null and the chained call throws;
                     // the catch still lets the callback run with the raw response.
-                    JSONObject _userJson = json.optJSONObject("data").optJSONObject("user");
-                    if (_userJson != null && status == 1) {
-                        String uid = _userJson.optString("uid", "");
+                    JSONObject userJson = json.optJSONObject("data").optJSONObject("user");
+                    if (userJson != null && status == 1) {
+                        String uid = userJson.optString("uid", "");
                         // An empty uid leaves the user guid unchanged, but the guest guid is still
                         // overwritten with it.
                         if (!TextUtils.isEmpty(uid)) {
@@ -75,9 +75,9 @@ public class AccountAPI {
                         }
                         AccGuestLoginData.Instance().setGuestLogin(true);
                         AccGuestLoginData.Instance().setGuid(uid);
-                        String nickname = _userJson.optString("nickname", "");
+                        String nickname = userJson.optString("nickname", "");
                         AccGuestLoginData.Instance().setMnickname(nickname);
-                        long regTime = _userJson.optLong("regTime", 0);
+                        long regTime = userJson.optLong("regTime", 0);
                         AccGuestLoginData.Instance().setMregtime(regTime);
                     }
                 }
@@ -103,7 +103,7 @@ public class AccountAPI {
                 // An empty platform ID means the UI login failed, so Unity gets a status-0 JSON
                 // and no network call is made.
                 if (TextUtils.isEmpty(data)) {
-                    callback.onResult("" + sendJson(0, "账号登录失败"));
+                    callback.onResult(sendJson(0, "账号登录失败"));
                 } else {
                     GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_id", data);
                     doGamePlatLogin(data, new Action<String>() {
@@ -113,32 +113,32 @@ public class AccountAPI {
                                 JSONObject json = new JSONObject(data);
                                 int status = json.optInt("status", 0);
                                 JSONObject dataJson = json.optJSONObject("data");
-                                JSONObject _userJson = dataJson.optJSONObject("user");
-                                JSONObject _accountJson = dataJson.optJSONObject("account");
+                                JSONObject userJson = dataJson.optJSONObject("user");
+                                JSONObject accountJson = dataJson.optJSONObject("account");
                                 // The user object is null-checked here but the account object is
                                 // not; a missing "account" throws and skips the rest of this
                                 // block.
-                                if (_userJson != null && status == 1) {
-                                    String username = _accountJson.optString("username", "");
+                                if (userJson != null && status == 1) {
+                                    String username = accountJson.optString("username", "");
                                     if (!TextUtils.isEmpty(username)) {
                                         AccUserLoginData.Instance().setPlatUserName(username);
                                     }
                                     GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_loginsuc", 1);
 
-                                    String uid = _userJson.optString("uid", "");
+                                    String uid = userJson.optString("uid", "");
                                     AccGuestLoginData.Instance().setGuestLogin(false);
                                     AccUserLoginData.Instance().setGuid(uid);
 
-                                    String server_id = _userJson.optString("server_id", "");
+                                    String server_id = userJson.optString("server_id", "");
                                     if (!TextUtils.isEmpty(server_id)) {
                                         AccUserLoginData.Instance().setServerID(server_id);
                                     }
-                                    String nickname = _userJson.optString("nickname", "");
+                                    String nickname = userJson.optString("nickname", "");
                                     AccUserLoginData.Instance().setMnickname(nickname);
-                                    long regTime = _userJson.optLong("regTime", 0);
+                                    long regTime = userJson.optLong("regTime", 0);
                                     AccUserLoginData.Instance().setMregtime(regTime);
 
-                                    int guest_bind = _userJson.optInt("guest_bind",0);  // 游客绑定成功
+                                    int guest_bind = userJson.optInt("guest_bind",0);  // 游客绑定成功
                                     if(guest_bind == 1) {
                                         Logger.i("服务器自动绑定游客 客户端清本地");
                                         // The server merged the guest into this account, so the
