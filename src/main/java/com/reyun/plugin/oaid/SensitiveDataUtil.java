@@ -93,14 +93,14 @@ public class SensitiveDataUtil {
             ASUSDeviceHelper asusDeviceHelper = new ASUSDeviceHelper(context);
             asusDeviceHelper.getID(callback);
         } else if ("OPPO".equals(manufacturer)) {
-            OppoDeviceHelper asusDeviceHelper = new OppoDeviceHelper(context);
-            asusDeviceHelper.getID(callback);
+            OppoDeviceHelper oppoDeviceHelper = new OppoDeviceHelper(context);
+            oppoDeviceHelper.getID(callback);
         } else if ("ONEPLUS".equals(manufacturer)) {
             OnePlusDeviceHelper onePlusDeviceHelper = new OnePlusDeviceHelper(context);
             onePlusDeviceHelper.getID(callback);
         } else if ("ZTE".equals(manufacturer) || "FERRMEOS".equals(manufacturer) || "SSUI".equals(manufacturer)) {
-            ZTEDeviceHelper ztedDeviceHelper = new ZTEDeviceHelper(context);
-            ztedDeviceHelper.getID(callback);
+            ZTEDeviceHelper zteDeviceHelper = new ZTEDeviceHelper(context);
+            zteDeviceHelper.getID(callback);
         } else if ("HUAWEI".equals(manufacturer) || "HONOR".equals(manufacturer)) {
             OaidUtil oaidUtil = new OaidUtil(context);
             oaidUtil.getOaid(callback);

@@ -109,7 +109,7 @@ public class AppLog {
                 try {
                     params.put("install_ts", Utils.getFirstInstallTime());
                     params.put("os", "android");
-                    params.put("os_version", Build.VERSION.RELEASE + "");
+                    params.put("os_version", Build.VERSION.RELEASE);
                     params.put("brand", Build.BRAND);
                     params.put("online", GlobalHelper.getGameUser().isUseAccount() ? 1 : 0);
                 } catch (Exception e) {

@@ -85,10 +85,9 @@ public class AppLogReport {
 
         // Counts the unfinished url tasks. The last task to finish releases isSendingCache,
         // whatever its result.
-        AtomicInteger flags = new AtomicInteger(logsMap.size());
+        AtomicInteger unfinished = new AtomicInteger(logsMap.size());
 
-        Set<String> urls = logsMap.keySet();
-        for (final String url : urls) {
+        for (final String url : logsMap.keySet()) {
             final List<ILog> logs = logsMap.get(url);
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
@@ -126,7 +125,7 @@ public class AppLogReport {
                                 AppLogCache.addCache(log);
                             }
                         }
-                        if (flags.decrementAndGet() <= 0) {
+                        if (unfinished.decrementAndGet() <= 0) {
                             isSendingCache.set(false);
                         }
                     }

@@ -222,8 +222,8 @@ public class GameTestHelper implements ITestPage {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			// Creating a channel that already exists is harmless, so this can run on every call;
 			// IMPORTANCE_LOW applies only on first creation.
-			NotificationChannel mChannel = new NotificationChannel(channelId,"google_fcm", NotificationManager.IMPORTANCE_LOW);
-			notificationManager.createNotificationChannel(mChannel);
+			NotificationChannel channel = new NotificationChannel(channelId,"google_fcm", NotificationManager.IMPORTANCE_LOW);
+			notificationManager.createNotificationChannel(channel);
 			builder.setChannelId(channelId);
         }
         Notification notification =

@@ -94,14 +94,14 @@ public class PaymentTestPage implements ITestPage {
                     // The check takes a JSON array, so several products can be queried in one
                     // call; here it holds the single subscription product a10.
                     JSONArray jsonArray = new JSONArray();
-                    JSONObject json2 = new JSONObject();
-                    json2.put("type", "gp");
-                    json2.put("code", "a10");
-                    json2.put("name", "16800 diamonds");
-                    json2.put("price", "99.99");
-                    json2.put("isMonth", 1);
-                    jsonArray.put(json2);
-                    Logger.i(""+jsonArray.toString());
+                    JSONObject json = new JSONObject();
+                    json.put("type", "gp");
+                    json.put("code", "a10");
+                    json.put("name", "16800 diamonds");
+                    json.put("price", "99.99");
+                    json.put("isMonth", 1);
+                    jsonArray.put(json);
+                    Logger.i(jsonArray.toString());
                     Payment.CheckMulMonthValidate(jsonArray.toString(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
