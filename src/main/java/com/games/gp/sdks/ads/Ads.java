@@ -30,7 +30,7 @@ class Ads {
     public static boolean hasAdType(String plat, int adType) {
         log("hasAdType>> " + plat + " ||> " + adType);
 
-        ChannelType t = ChannelType.paresType(plat);
+        ChannelType t = ChannelType.parseType(plat);
         PushType pt = PushType.Parse(adType);
 
         // An unknown platform or ad type counts as "not available" rather than an error.
@@ -85,7 +85,7 @@ class Ads {
                 // The reply is held until the privacy state is known.
                 Utils.waitForPrivacyStats(new Action<Boolean>() {
                     @Override
-                    public void onResult(Boolean data1) {
+                    public void onResult(Boolean privacyAgreed) {
                         UnityHelper.UnitySendMessage(callbackObjName, callbackObjMethod, data);
                     }
                 });

@@ -16,7 +16,7 @@ public enum ChannelType {
     /**
      * The network by name, in any case; Null for an unknown one.
      */
-    public static ChannelType paresType(String plat) {
+    public static ChannelType parseType(String plat) {
         for (ChannelType type : values()) {
             if (type != Null && type.name().equalsIgnoreCase(plat)) {
                 return type;

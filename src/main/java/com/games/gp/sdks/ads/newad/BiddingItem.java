@@ -23,7 +23,7 @@ public class BiddingItem {
         BiddingItem item = new BiddingItem();
         try {
             JSONObject data = new JSONObject(json);
-            item.plat = ChannelType.paresType(data.optString("plat"));
+            item.plat = ChannelType.parseType(data.optString("plat"));
             item.type = PushType.Parse(data.optInt("type", -1));
             item.unit = data.optString("unit");
             item.bottom = data.optBoolean("bottom");
